@@ -1,0 +1,24 @@
+package io.pelrevio.utils;
+
+import android.content.Context;
+
+import org.xwalk.core.JavascriptInterface;
+
+public class XwalkViewInterface {
+    Context mContext;
+    GameWebview mgw;
+
+    XwalkViewInterface(Context c, GameWebview gw) {
+        mContext = c;
+        mgw = gw;
+    }
+
+    /**
+     * Called from page script as android.submitHighscore. Both arguments are ignored; only an
+     * interstitial is requested.
+     */
+    @JavascriptInterface
+    public void submitHighscore(String highscore, String gamename) {
+        mgw.showInterstitialAd();
+    }
+}
