@@ -1,8 +1,7 @@
 package io.pelrevio.utils;
 
 import android.content.Context;
-
-import org.xwalk.core.JavascriptInterface;
+import android.webkit.JavascriptInterface;
 
 public class WebViewInterface {
     Context mContext;
