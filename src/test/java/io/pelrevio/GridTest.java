@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
     @Rule
@@ -67,6 +69,13 @@ public class GridTest {
         assertEquals(FeedServer.BASE + "game.html", Common.getCurrentGame(main, "GameLink"));
         assertEquals(1, Common.getCurrentGameOrientation(main));
         assertTrue(main.isFinishing());
+
+        // With the cached list empty the grid is filled from the stored feed, and a tap plays its game.
+        ((App) main.getApplication()).setGames(new ArrayList<>());
+        main = Launch.start(MainActivity.class, null).get();
+        ((GridView) main.findViewById(R.id.game_grid)).performItemClick(null, 1, 1);
+        assertEquals(PlayActivity.class.getName(), Launch.started(main).getComponent().getClassName());
+        assertEquals(0, Common.getCurrentGameOrientation(main));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.pelrevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import io.pelrevio.activities.SplashActivity;
 import io.pelrevio.notifications.NotificationData;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +85,18 @@ public class NotificationTest {
         assertTrue(Arrays.asList(NotificationData.GAMES_NAMES).contains(notification.extras.getString(Notification.EXTRA_TITLE)));
         assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
         assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartKeepsNoWakeLockAfterStop() throws Exception {
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
+        Launch.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -367,11 +367,11 @@ public class MainActivity extends Activity {
 					// Entries with orientation 5 open their link through gotoAdUrl and those with
 					// 6 through gotoUrl. Any other value stores the entry as the current game and
 					// starts PlayActivity.
-					if(((App) getApplication()).getGames().get(position).orientation == 5) {
-						Common.gotoAdUrl(mActivity, ((App) getApplication()).getGames().get(position).link);
+					if(((Game) arg0.getItemAtPosition(position)).orientation == 5) {
+						Common.gotoAdUrl(mActivity, ((Game) arg0.getItemAtPosition(position)).link);
 					}
-					else if(((App) getApplication()).getGames().get(position).orientation == 6) {
-						Common.gotoUrl(mActivity, ((App) getApplication()).getGames().get(position).link);
+					else if(((Game) arg0.getItemAtPosition(position)).orientation == 6) {
+						Common.gotoUrl(mActivity, ((Game) arg0.getItemAtPosition(position)).link);
 					}
 					else {
 						// Starting a game also adds a visit, on top of the one added when the grid
@@ -382,10 +382,10 @@ public class MainActivity extends Activity {
 						// list entry itself.
 						Game game = new Game();
 
-						game.image = ((App) getApplication()).getGames().get(position).image;
-						game.link = ((App) getApplication()).getGames().get(position).link;
-						game.name = ((App) getApplication()).getGames().get(position).name;
-						game.orientation = ((App) getApplication()).getGames().get(position).orientation;
+						game.image = ((Game) arg0.getItemAtPosition(position)).image;
+						game.link = ((Game) arg0.getItemAtPosition(position)).link;
+						game.name = ((Game) arg0.getItemAtPosition(position)).name;
+						game.orientation = ((Game) arg0.getItemAtPosition(position)).orientation;
 
 						((App) getApplication()).setGame(game);
 						Common.setCurrentGame(mActivity, game);

@@ -34,14 +34,16 @@ public class NotificationService extends Service {
     }
 
     /**
-     * The partial wake lock keeps the CPU running while the poll task fetches the image. onDestroy
-     * releases it after stopSelf.
+     * The partial wake lock keeps the CPU running while the poll task fetches the image. A later
+     * start keeps the one already held. onDestroy releases it after stopSelf.
      */
     private void handleIntent(Intent intent) {
         PowerManager pm = (PowerManager)
                 getSystemService(Context.POWER_SERVICE);
-        this.mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-        this.mWakeLock.acquire();
+        if (this.mWakeLock == null) {
+            this.mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+            this.mWakeLock.acquire();
+        }
 
         this.context = this;
         new PollTask().execute();
@@ -102,7 +104,9 @@ public class NotificationService extends Service {
 
                 try {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                    Bitmap thumb = BitmapFactory.decodeStream((InputStream)new URL(gameImage).getContent());
+                    InputStream in = (InputStream)new URL(gameImage).getContent();
+                    Bitmap thumb = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     bigPictureStyle.bigPicture(thumb);
 
