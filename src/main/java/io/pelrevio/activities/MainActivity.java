@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class MainActivity extends Activity {
 		// Set before anything else, because the listeners, dialogs and onStart all use mActivity.
 		mActivity = this;
 
-		final AdManager cadm = ((App) getApplication()).getAdManager();
+		final AdManager houseAdManager = ((App) getApplication()).getAdManager();
 
 		if(Common.ADMOB_GRID_ON) {
 
@@ -130,7 +131,7 @@ public class MainActivity extends Activity {
 					// and is not delayed by the dialog.
 					if(Common.NEW_APP_GRID_ON) {
 
-						if(cadm.adAvailable()) {
+						if(houseAdManager.adAvailable()) {
 
 							showNewAppAd();
 
@@ -165,7 +166,7 @@ public class MainActivity extends Activity {
 
 				if(Common.NEW_APP_GRID_ON) {
 
-					if(cadm.adAvailable()) {
+					if(houseAdManager.adAvailable()) {
 
 						showNewAppAd();
 
@@ -252,22 +253,22 @@ public class MainActivity extends Activity {
 		// onAnimationEnd restarts it, so the arrow keeps moving while it is shown.
 		final TranslateAnimation slide = new TranslateAnimation(0.0f, 10.0f, 0.0f, 0.0f);
 	 	slide.setDuration(250);
-	 	slide.setRepeatMode(2);
+	 	slide.setRepeatMode(Animation.REVERSE);
 
 	 	slide.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				arrow.startAnimation(slide);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
@@ -278,7 +279,7 @@ public class MainActivity extends Activity {
 	 	rate.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Common.updateRatedState(mActivity);
 				Common.gotoAppStore(mActivity);
@@ -290,7 +291,7 @@ public class MainActivity extends Activity {
 	 	gplus.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareDialog();
 
@@ -301,7 +302,7 @@ public class MainActivity extends Activity {
   	 	fbook.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareDialog();
 
@@ -312,7 +313,7 @@ public class MainActivity extends Activity {
   	 	twitter.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareDialog();
 
@@ -323,7 +324,7 @@ public class MainActivity extends Activity {
   	 	more.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if(!Common.MORE_GAMES_URL.startsWith("http://")){
 					Common.gotoAdUrl(mActivity, Common.MORE_GAMES_URL);
@@ -358,20 +359,20 @@ public class MainActivity extends Activity {
 
 			GameImageAdapter imageAdapter = new GameImageAdapter(mActivity, games);
 			gridView.setAdapter(imageAdapter);
-			gridView.setSelector(new ColorDrawable(0));
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 					// Entries with orientation 5 open their link through gotoAdUrl and those with
 					// 6 through gotoUrl. Any other value stores the entry as the current game and
 					// starts PlayActivity.
-					if(((Game) arg0.getItemAtPosition(position)).orientation == 5) {
-						Common.gotoAdUrl(mActivity, ((Game) arg0.getItemAtPosition(position)).link);
+					if(((Game) parent.getItemAtPosition(position)).orientation == 5) {
+						Common.gotoAdUrl(mActivity, ((Game) parent.getItemAtPosition(position)).link);
 					}
-					else if(((Game) arg0.getItemAtPosition(position)).orientation == 6) {
-						Common.gotoUrl(mActivity, ((Game) arg0.getItemAtPosition(position)).link);
+					else if(((Game) parent.getItemAtPosition(position)).orientation == 6) {
+						Common.gotoUrl(mActivity, ((Game) parent.getItemAtPosition(position)).link);
 					}
 					else {
 						// Starting a game also adds a visit, on top of the one added when the grid
@@ -382,10 +383,10 @@ public class MainActivity extends Activity {
 						// list entry itself.
 						Game game = new Game();
 
-						game.image = ((Game) arg0.getItemAtPosition(position)).image;
-						game.link = ((Game) arg0.getItemAtPosition(position)).link;
-						game.name = ((Game) arg0.getItemAtPosition(position)).name;
-						game.orientation = ((Game) arg0.getItemAtPosition(position)).orientation;
+						game.image = ((Game) parent.getItemAtPosition(position)).image;
+						game.link = ((Game) parent.getItemAtPosition(position)).link;
+						game.name = ((Game) parent.getItemAtPosition(position)).name;
+						game.orientation = ((Game) parent.getItemAtPosition(position)).orientation;
 
 						((App) getApplication()).setGame(game);
 						Common.setCurrentGame(mActivity, game);
@@ -416,14 +417,14 @@ public class MainActivity extends Activity {
 
 	private void shareDialog() {
 
-		Intent moreIntent = new Intent();
+		Intent shareIntent = new Intent();
 
-		moreIntent.setAction(Intent.ACTION_SEND);
-		moreIntent.setType("text/plain");
-		moreIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
-		moreIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " " + Common.GOOGLE_APP_URL);
+		shareIntent.setAction(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " " + Common.GOOGLE_APP_URL);
 
-		startActivity(Intent.createChooser(moreIntent, getResources().getString(R.string.share)));
+		startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share)));
 
 	}
 
@@ -441,7 +442,7 @@ public class MainActivity extends Activity {
 		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				dialog.dismiss();
 
@@ -453,7 +454,7 @@ public class MainActivity extends Activity {
 		exitButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The dialog is dismissed before finish, so its window does not outlive the
 				// activity.
@@ -479,7 +480,7 @@ private void rateDialog() {
 		rateButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The rated state is stored before the store opens, so the prompt stops even if
 				// the user returns without rating.
@@ -495,7 +496,7 @@ private void rateDialog() {
 		laterButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				dialog.dismiss();
 
@@ -521,11 +522,11 @@ private void rateDialog() {
 		Linkify.addLinks(textView, Linkify.ALL);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		Button rateButton = (Button) dialog.findViewById(R.id.btn_close);
-		rateButton.setOnClickListener(new OnClickListener() {
+		Button closeButton = (Button) dialog.findViewById(R.id.btn_close);
+		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Common.updateFirstRun(mActivity);
 				dialog.dismiss();
@@ -556,25 +557,23 @@ private void rateDialog() {
 		appIMG = Common.NEW_APP_IMAGE_URL;
 		appURL = Common.NEW_APP_URL;
 
-		List<HouseAd> hads = Common.getHouseAdsList(this);
+		List<HouseAd> houseAds = Common.getHouseAdsList(this);
 
 		// Falls back to the app's house ads when the stored list is empty. If both are empty,
 		// NEW_APP_IMAGE_URL and NEW_APP_URL stay in use. getHouseAdsID must return an index below
-		// hads.size().
-		if(hads.size() == 0) {
-			hads = ((App) getApplication()).getHouseAds();
+		// houseAds.size().
+		if(houseAds.size() == 0) {
+			houseAds = ((App) getApplication()).getHouseAds();
 		}
 
-		if(hads.size() > 0) {
-			int i = Common.getHouseAdsID(mActivity, hads.size());
+		if(houseAds.size() > 0) {
+			int i = Common.getHouseAdsID(mActivity, houseAds.size());
 
-			appIMG = hads.get(i).image;
-			appURL = hads.get(i).link;
+			appIMG = houseAds.get(i).image;
+			appURL = houseAds.get(i).link;
 		}
 
 		ImageView ad = (ImageView) dialog.findViewById(R.id.ad);
-
-		final Activity activity = this;
 
 		ad.setOnClickListener(new OnClickListener() {
 
@@ -584,7 +583,7 @@ private void rateDialog() {
 				// the latest showNewAppAd call.
 				Intent goToURL = new Intent(Intent.ACTION_VIEW, Uri.parse(appURL));
 				goToURL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(goToURL);
+				mActivity.startActivity(goToURL);
 
 				dialog.dismiss();
 
@@ -596,19 +595,19 @@ private void rateDialog() {
 		Ion.with(ad).load(Strings.urlDecode(appIMG));
 
 		if(Common.NEW_APP_CAN_CLOSE) {
-			Button deny_btn = (Button) dialog.findViewById(R.id.btn_close);
+			Button closeButton = (Button) dialog.findViewById(R.id.btn_close);
 
 			// The close button is sized from screen height: 10% through setHeight and setWidth,
 			// and 9% through the layout params. A 1920 px tall screen gives 192 and 172 px.
 			Point size = getSize();
-	 		deny_btn.setHeight((int) (size.y * 0.1));
-	 		deny_btn.setWidth((int) (size.y * 0.1));
-	 		deny_btn.getLayoutParams().height = (int) (size.y * 0.09);
-	 		deny_btn.getLayoutParams().width = (int) (size.y * 0.09);
+	 		closeButton.setHeight((int) (size.y * 0.1));
+	 		closeButton.setWidth((int) (size.y * 0.1));
+	 		closeButton.getLayoutParams().height = (int) (size.y * 0.09);
+	 		closeButton.getLayoutParams().width = (int) (size.y * 0.09);
 
-	 		deny_btn.setVisibility(View.VISIBLE);
+	 		closeButton.setVisibility(View.VISIBLE);
 
-	 		deny_btn.setOnClickListener(new OnClickListener() {
+	 		closeButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
