@@ -28,8 +28,8 @@ public class GameWebview {
     WebView mWebView;
     XWalkView mXWalkView;
 
-    public GameWebview(Activity activiy, RelativeLayout holder) {
-        mActivity = activiy;
+    public GameWebview(Activity activity, RelativeLayout holder) {
+        mActivity = activity;
 
         // Try Crosswalk up to three times, then fall back to the system WebView
         int error =0;
@@ -38,10 +38,10 @@ public class GameWebview {
                 mXWalkView = new XWalkView(mActivity, mActivity);
                 // Ends the loop as soon as one construction succeeds.
                 i = 3;
-            } catch (Throwable wv) {
+            } catch (Throwable e) {
                 error++;
                 if (error == 3)
-                    mWebView = new WebView(activiy);
+                    mWebView = new WebView(activity);
             }
         }
 
@@ -51,7 +51,7 @@ public class GameWebview {
         // normally already created in the catch.
         if (mXWalkView == null) {
             if (mWebView == null)
-                mWebView = new WebView(activiy);
+                mWebView = new WebView(activity);
 
             view = mWebView;
         }

@@ -5,11 +5,11 @@ import android.webkit.JavascriptInterface;
 
 public class WebViewInterface {
     Context mContext;
-    GameWebview mgw;
+    GameWebview mGameWebview;
 
-    WebViewInterface(Context c, GameWebview gw) {
-        mContext = c;
-        mgw = gw;
+    WebViewInterface(Context context, GameWebview gameWebview) {
+        mContext = context;
+        mGameWebview = gameWebview;
     }
 
     /**
@@ -18,6 +18,6 @@ public class WebViewInterface {
      */
     @JavascriptInterface
     public void submitHighscore(String highscore, String gamename) {
-        mgw.showInterstitialAd();
+        mGameWebview.showInterstitialAd();
     }
 }

@@ -6,11 +6,11 @@ import org.xwalk.core.JavascriptInterface;
 
 public class XwalkViewInterface {
     Context mContext;
-    GameWebview mgw;
+    GameWebview mGameWebview;
 
-    XwalkViewInterface(Context c, GameWebview gw) {
-        mContext = c;
-        mgw = gw;
+    XwalkViewInterface(Context context, GameWebview gameWebview) {
+        mContext = context;
+        mGameWebview = gameWebview;
     }
 
     /**
@@ -19,6 +19,6 @@ public class XwalkViewInterface {
      */
     @JavascriptInterface
     public void submitHighscore(String highscore, String gamename) {
-        mgw.showInterstitialAd();
+        mGameWebview.showInterstitialAd();
     }
 }
