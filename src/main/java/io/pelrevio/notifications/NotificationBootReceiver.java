@@ -11,7 +11,7 @@ public class NotificationBootReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationAlarm na = new NotificationAlarm();
-        na.set(context);
+        NotificationAlarm alarm = new NotificationAlarm();
+        alarm.set(context);
     }
 }

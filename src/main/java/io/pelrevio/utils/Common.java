@@ -142,9 +142,9 @@ public class Common {
      */
     public static void gotoUrl(Activity activity, String url) {
         try {
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(goToMarket);
+            Intent goToURL = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            goToURL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(goToURL);
         } catch (android.content.ActivityNotFoundException anfe) {
             Toast.makeText(activity, activity.getResources().getString(R.string.url_error), Toast.LENGTH_SHORT).show();
         }
